@@ -1,0 +1,130 @@
+// Stand-in for the Bukkit/Spigot 1.12 API: a loaded world with flat terrain (stone below y 64, air
+// above) plus the blocks placed in it.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.Player;
+import org.bukkit.generator.ChunkGenerator;
+
+public class World {
+  public enum Environment {
+    NORMAL, NETHER, THE_END
+  }
+
+  private final String name;
+  private final Environment environment;
+  private final long seed;
+  private Difficulty difficulty = Difficulty.EASY;
+  private boolean autoSave = true;
+  private final Map<String, BlockState> placed = new HashMap<>();
+
+  public World(String name, Environment environment, long seed) {
+    this.name = name;
+    this.environment = environment;
+    this.seed = seed;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public Environment getEnvironment() {
+    return environment;
+  }
+
+  public long getSeed() {
+    return seed;
+  }
+
+  public Location getSpawnLocation() {
+    return new Location(this, 0, 64, 0);
+  }
+
+  public Block getBlockAt(int x, int y, int z) {
+    return new Block(this, x, y, z);
+  }
+
+  /** The placed block at that position, if any. */
+  public BlockState placedAt(int x, int y, int z) {
+    return placed.get(x + " " + y + " " + z);
+  }
+
+  public void place(BlockState state) {
+    Block b = state.getBlock();
+    if (state.getType() == Material.AIR) {
+      placed.remove(b.getX() + " " + b.getY() + " " + b.getZ());
+    } else {
+      placed.put(b.getX() + " " + b.getY() + " " + b.getZ(), state);
+    }
+  }
+
+  /** The y of the highest block that is not air in the location's column. */
+  public int getHighestBlockYAt(Location loc) {
+    int top = 63;
+    for (BlockState s : placed.values()) {
+      Block b = s.getBlock();
+      if (b.getX() == loc.getBlockX() && b.getZ() == loc.getBlockZ()) {
+        top = Math.max(top, b.getY());
+      }
+    }
+    return top;
+  }
+
+  public List<Player> getPlayers() {
+    List<Player> in = new ArrayList<>();
+    for (Player p : Bukkit.getOnlinePlayers()) {
+      if (p.getLocation().getWorld() == this) {
+        in.add(p);
+      }
+    }
+    return in;
+  }
+
+  public Difficulty getDifficulty() {
+    return difficulty;
+  }
+
+  public void setDifficulty(Difficulty difficulty) {
+    this.difficulty = difficulty;
+  }
+
+  public boolean isAutoSave() {
+    return autoSave;
+  }
+
+  public void setAutoSave(boolean value) {
+    autoSave = value;
+  }
+
+  public ChunkGenerator getGenerator() {
+    return null;
+  }
+
+  public void setAmbientSpawnLimit(int limit) {
+  }
+
+  public void setAnimalSpawnLimit(int limit) {
+  }
+
+  public void setMonsterSpawnLimit(int limit) {
+  }
+
+  public void setWaterAnimalSpawnLimit(int limit) {
+  }
+
+  public boolean setGameRuleValue(String rule, String value) {
+    return true;
+  }
+
+  public void setKeepSpawnInMemory(boolean keep) {
+  }
+
+  public void setPVP(boolean pvp) {
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit/Spigot 1.12 API: a command declared in a plugin.yml.
+package org.bukkit.command;
+
+public abstract class Command {
+  private final String name;
+
+  protected Command(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+}

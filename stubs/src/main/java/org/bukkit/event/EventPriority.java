@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Spigot 1.12 API: only what the plug-in and the stand-in server call.
+package org.bukkit.event;
+
+public enum EventPriority {
+  LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

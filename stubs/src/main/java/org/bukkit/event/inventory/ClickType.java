@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Spigot 1.12 API: only what the plug-in and the stand-in server call.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+  LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT
+}
