@@ -82,6 +82,7 @@ public class Main extends JavaPlugin {
       // Worlds found on disk are loaded first. The repeating tasks then see them as already
       // loaded.
       loadAllWorld();
+      startResetLoop();
       newWorldLoop();
       newWorldConfig();
 

@@ -6,6 +6,7 @@ import java.util.Scanner;
 
 import javax.annotation.Nonnull;
 
+import me.symetec.wmapi.API;
 import me.symetec.worldmanager.Main;
 
 import org.bukkit.Bukkit;
@@ -134,11 +135,16 @@ public class ResetTimer {
 	 * file to keep the timer going, or delete it if no repeat interval is set.
 	 */
 	public boolean tryResetWorld() {
-		// A nextreset of 0 means nothing is scheduled. A true result only says a reset is due:
-		// this method messages players and updates the schedule but does not touch the world.
+		// A nextreset of 0 means nothing is scheduled. A due reset resets the world loaded under this
+		// name, with the same seed when sameseed is set, then updates the schedule.
 		if (nextreset > 0 && System.currentTimeMillis() >= nextreset) {
 			for (Player p : Bukkit.getOnlinePlayers()) {
 				p.sendMessage(Main.msgbuild("§6Resetting world §7" + world.getName()));
+			}
+			if (sameseed) {
+				API.Reset.resetWorld(Main.pl, Bukkit.getWorld(world.getName()), null);
+			} else {
+				API.Reset.regenerateWorld(Main.pl, Bukkit.getWorld(world.getName()), null);
 			}
 			if (resetafter > 0) {
 				// Advance by whole intervals until the time is in the future, so missed resets
@@ -148,6 +154,8 @@ public class ResetTimer {
 					nextreset += resetafter;
 				}
 				try {
+					// The reset removed the folder; the new world is created in it on the next tick.
+					new File(world.getName()).mkdirs();
 					PrintWriter writer = new PrintWriter(
 							new File(world.getName(), "reset.yml"));
 					// Same three-line layout the constructor reads back: next reset time,
@@ -160,6 +168,7 @@ public class ResetTimer {
 				}
 			} else {
 				new File(world.getName(), "reset.yml").delete();
+				nextreset = 0;
 				return true;
 			}
 		} else {
