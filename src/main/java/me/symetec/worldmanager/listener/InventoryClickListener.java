@@ -617,7 +617,7 @@ public class InventoryClickListener implements Listener
 						
 						org.bukkit.WorldCreator c = new org.bukkit.WorldCreator(wc.getName());
 						c.environment(wc.getEnv());
-						String seed = wc.getSeed().replaceAll("[^A-Z]","").replaceAll("[^a-z]","");
+						String seed = wc.getSeed().replaceAll("[A-Z]","").replaceAll("[a-z]","");
 
 						// An empty seed is replaced with a random value from 0 to
 						// Integer.MAX_VALUE - 1, so Long.valueOf is never given an empty string.
