@@ -266,11 +266,9 @@ public class WarpSignListener implements Listener
 	{
 		try
 		{
-		// Without the remove permission every block break is cancelled, not only sign breaks.
-		if(e.getPlayer().hasPermission("worldmanager.signs.remove"))
-		{
 			// Rewrites signs.yml, keeping every record except those for this block. Each removed
-			// record sends the removed message. Each else below pairs with the nearest if, so a
+			// record sends the removed message. Without the remove permission, breaking a recorded
+			// sign is cancelled and its record kept. Each else below pairs with the nearest if, so a
 			// mismatch on any field keeps the line.
 			if(e.getBlock().getType() == Material.SIGN || e.getBlock().getType() == Material.WALL_SIGN || e.getBlock().getType() == Material.SIGN_POST) //Sign was removed
 			{
@@ -285,7 +283,14 @@ public class WarpSignListener implements Listener
 							if(e.getBlock().getLocation().getY() == Double.valueOf(split[2]))
 								if(e.getBlock().getLocation().getZ() == Double.valueOf(split[3]))
 								{
-									e.getPlayer().sendMessage(Main.msgbuild(Main.langFile.getString("warpsign.removed").replace("&", "§")));
+									if(e.getPlayer().hasPermission("worldmanager.signs.remove"))
+									{
+										e.getPlayer().sendMessage(Main.msgbuild(Main.langFile.getString("warpsign.removed").replace("&", "§")));
+									} else
+									{
+										e.setCancelled(true);
+										fle += lint + "\n";
+									}
 								} else
 								{
 									fle += lint + "\n";
@@ -308,8 +313,6 @@ public class WarpSignListener implements Listener
 				pw.flush();
 				pw.close();
 			}
-		} else
-			e.setCancelled(true);
 		} catch(FileNotFoundException e1){}
 	}
 	
