@@ -257,7 +257,7 @@ public class API
 				wc.seed(this.seed);
 				wc.type(this.type);
 				// The folder is added to Main.known before the world is created.
-				Main.known.add(new File(this.name));
+				Main.known.add(new File("./", this.name));
 				World w = wc.createWorld();
 				// Spawn limits, autosave, difficulty, game rules, keep-spawn and PvP are World
 				// settings, so they are applied after createWorld.

@@ -182,7 +182,7 @@ public class Main extends JavaPlugin {
         }
         if (folders.length > known.size()) {
           for (File fl : folders) {
-            // File equality compares paths. This works because both lists come from listing "./".
+            // File equality compares paths, so every entry has the "./name" form of the listing.
             if (!known.contains(fl)) {
               for (Player p : Bukkit.getOnlinePlayers()) {
                 if (p.hasPermission("worldmanager.admin")) {

@@ -613,7 +613,7 @@ public class InventoryClickListener implements Listener
 						
 						e.getWhoClicked().openInventory(i);
 						
-						Main.known.add(new File(wc.getName()));
+						Main.known.add(new File("./", wc.getName()));
 						
 						org.bukkit.WorldCreator c = new org.bukkit.WorldCreator(wc.getName());
 						c.environment(wc.getEnv());
