@@ -194,6 +194,15 @@ public class AsyncPlayerChatListener implements Listener
 							{
 								input.remove(e.getPlayer());
 								org.bukkit.WorldCreator wc = new org.bukkit.WorldCreator(e.getMessage().replace(" ", ""));
+								// The environment comes from the folder, DIM-1 winning over DIM1, as on import.
+								if(new File(e.getMessage().replace(" ", ""), "DIM-1").exists())
+								{
+									wc.environment(World.Environment.NETHER);
+								} else
+								if(new File(e.getMessage().replace(" ", ""), "DIM1").exists())
+								{
+									wc.environment(World.Environment.THE_END);
+								}
 								Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> {
 									Bukkit.createWorld(wc);
 									e.getPlayer().sendMessage(Main.msgbuild(Main.langFile.getString("chat.loaded").replace("&", "§")));
