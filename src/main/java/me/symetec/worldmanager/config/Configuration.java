@@ -183,7 +183,7 @@ public class Configuration {
 	            }
 	            bw.close();
 	            fw.close();
-	            replaceFileString(new File(Main.pl.getDataFolder(),file),"version: "+path_ckeck.get("version"),"version: 1.4");
+	            replaceFileString(new File(Main.pl.getDataFolder(),file),"version: "+path_orig.get("version"),"version: "+path_ckeck.get("version"));
 			}
 		}catch(Exception e) {
 		}
