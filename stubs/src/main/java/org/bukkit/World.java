@@ -57,11 +57,7 @@ public class World {
 
   public void place(BlockState state) {
     Block b = state.getBlock();
-    if (state.getType() == Material.AIR) {
-      placed.remove(b.getX() + " " + b.getY() + " " + b.getZ());
-    } else {
-      placed.put(b.getX() + " " + b.getY() + " " + b.getZ(), state);
-    }
+    placed.put(b.getX() + " " + b.getY() + " " + b.getZ(), state);
   }
 
   /** The y of the highest block that is not air in the location's column. */
@@ -69,7 +65,7 @@ public class World {
     int top = 63;
     for (BlockState s : placed.values()) {
       Block b = s.getBlock();
-      if (b.getX() == loc.getBlockX() && b.getZ() == loc.getBlockZ()) {
+      if (b.getX() == loc.getBlockX() && b.getZ() == loc.getBlockZ() && s.getType() != Material.AIR) {
         top = Math.max(top, b.getY());
       }
     }

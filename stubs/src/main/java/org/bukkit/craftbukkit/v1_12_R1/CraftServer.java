@@ -254,8 +254,8 @@ public class CraftServer {
         if (e.isCancelled()) {
           p.show("breaking the block is cancelled");
         } else {
-          new BlockState(b, Material.AIR).update();
           p.show("broke the " + b.getType() + " block");
+          new BlockState(b, Material.AIR).update();
         }
       }
     }
