@@ -40,14 +40,6 @@ public class Location {
     return z;
   }
 
-  public float getYaw() {
-    return yaw;
-  }
-
-  public float getPitch() {
-    return pitch;
-  }
-
   public void setX(double x) {
     this.x = x;
   }

@@ -25,7 +25,7 @@ public class JavaPlugin implements Plugin {
     description = desc;
     dataFolder = folder;
     for (String name : desc.getCommands()) {
-      commands.put(name, new PluginCommand(name));
+      commands.put(name, new PluginCommand());
     }
   }
 
