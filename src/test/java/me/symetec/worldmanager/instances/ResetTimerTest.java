@@ -17,7 +17,7 @@ public class ResetTimerTest extends ServerTest {
 
 	@Test
 	public void aDueResetResetsTheWorldAndKeepsTheSchedule() throws Exception {
-		long due = System.currentTimeMillis() + 1500;
+		long due = System.currentTimeMillis() + 3000;
 		worldFolder("arena");
 		write("arena/marker", "");
 		write("arena/reset.yml", due + "\n" + HOUR + "\ntrue");
@@ -27,7 +27,7 @@ public class ResetTimerTest extends ServerTest {
 		run("join alice");
 		long arenaSeed = Bukkit.getWorld("arena").getSeed();
 		long secondSeed = Bukkit.getWorld("second").getSeed();
-		Thread.sleep(1600);
+		Thread.sleep(Math.max(0, due + 100 - System.currentTimeMillis()));
 		run("wait 1201");
 		assertShown("[alice] [WorldManager] Resetting world arena");
 		assertEquals(arenaSeed, Bukkit.getWorld("arena").getSeed());
