@@ -24,8 +24,8 @@ public class UpdateChecker {
 	}
 
 	/**
-	 * Fetches the version off the main thread and hands it to the consumer on that thread. When the address
-	 * can't be reached, the failure is logged and the consumer is not called.
+	 * Fetches the version off the main thread and hands it to the consumer on that thread. When
+	 * the address can't be reached, the failure is logged and the consumer is not called.
 	 */
 	public void getVersion(Consumer<String> consumer) {
 		Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
