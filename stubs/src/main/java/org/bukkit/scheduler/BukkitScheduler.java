@@ -12,11 +12,12 @@ public class BukkitScheduler {
   private final List<long[]> timing = new ArrayList<>();
   private final List<Runnable> tasks = new ArrayList<>();
   private long currentTick;
+  private int ids;
 
   private synchronized int add(Runnable task, long delay, long period) {
     timing.add(new long[] {currentTick + Math.max(1, delay), period});
     tasks.add(task);
-    return tasks.size();
+    return ++ids;
   }
 
   public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
@@ -38,11 +39,16 @@ public class BukkitScheduler {
     List<Runnable> due = new ArrayList<>();
     synchronized (this) {
       currentTick++;
-      for (int i = 0; i < tasks.size(); i++) {
+      for (int i = tasks.size() - 1; i >= 0; i--) {
         long[] t = timing.get(i);
         if (t[0] == currentTick) {
-          due.add(tasks.get(i));
-          t[0] += t[1] > 0 ? t[1] : 0;
+          due.add(0, tasks.get(i));
+          if (t[1] > 0) {
+            t[0] += t[1];
+          } else {
+            timing.remove(i);
+            tasks.remove(i);
+          }
         }
       }
     }
