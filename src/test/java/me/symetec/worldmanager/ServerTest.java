@@ -76,15 +76,9 @@ public abstract class ServerTest {
 		return server.getPlayer(player).getOpenInventory().getTopInventory();
 	}
 
-	/** The slot of the open screen whose item shows that name. */
-	protected int slot(String player, String name) {
-		Inventory inv = screen(player);
-		for (int i = 0; i < inv.getSize(); i++) {
-			if (inv.getItem(i) != null && inv.getItem(i).getItemMeta().getDisplayName().replaceAll("§.", "").equals(name)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no item " + name + " in " + inv.getTitle());
+	/** The name the item in that slot of the open screen shows, colour codes stripped. */
+	protected String itemName(String player, int slot) {
+		return screen(player).getItem(slot).getItemMeta().getDisplayName().replaceAll("§.", "");
 	}
 
 	protected static void write(String path, String text) throws IOException {

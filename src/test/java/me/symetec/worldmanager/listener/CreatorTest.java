@@ -24,7 +24,7 @@ public class CreatorTest extends ServerTest {
 				"alice click 24", "alice chat flatgen");
 		assertShown("[alice] " + lang("chat.entername"));
 		assertEquals(2, shown().split(Pattern.quote(lang("errors.folderexists")), -1).length - 1);
-		assertEquals("Name - alpha", screen("alice").getItem(2).getItemMeta().getDisplayName().replaceAll("§.", ""));
+		assertEquals("Name - alpha", itemName("alice", 2));
 		run("alice click 35");
 		assertShown("[alice] opens \"Generating the world...\" (5 slots)");
 		World alpha = Bukkit.getWorld("alpha");
@@ -42,11 +42,11 @@ public class CreatorTest extends ServerTest {
 		run("join alice op", "alice /worldmanager", "alice click 30");
 		for (String difficulty : new String[] {"Normal", "Hard", "Peaceful", "Easy"}) {
 			run("alice click 6");
-			assertEquals("Difficulty - " + difficulty, screen("alice").getItem(6).getItemMeta().getDisplayName().replaceAll("§.", ""));
+			assertEquals("Difficulty - " + difficulty, itemName("alice", 6));
 		}
 		for (String env : new String[] {"Nether", "The End", "Normal"}) {
 			run("alice click 22");
-			assertEquals("Environment - " + env, screen("alice").getItem(22).getItemMeta().getDisplayName().replaceAll("§.", ""));
+			assertEquals("Environment - " + env, itemName("alice", 22));
 		}
 		run("alice click 2", "alice chat beta", "alice click 35", "wait 1");
 		long seed = Bukkit.getWorld("beta").getSeed();
