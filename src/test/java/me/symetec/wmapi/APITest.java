@@ -15,7 +15,6 @@ import me.symetec.worldmanager.ServerTest;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Difficulty;
-import org.bukkit.World;
 import org.bukkit.World.Environment;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -33,12 +32,17 @@ public class APITest extends ServerTest {
 		creator.setSeed(42);
 		creator.setDifficulty(Difficulty.HARD);
 		creator.setAutoSave(false);
-		World made = creator.create();
-		assertSame(made, Bukkit.getWorld("apiworld"));
-		assertEquals(Environment.NETHER, made.getEnvironment());
-		assertEquals(42, made.getSeed());
-		assertEquals(Difficulty.HARD, made.getDifficulty());
-		assertFalse(made.isAutoSave());
+		creator.setPvP(false);
+		creator.setKeepSpawnInMemory(false);
+		creator.setGenerateStructures(false);
+		creator.setGeneratorSettings("flat");
+		creator.setMonsterSpawnLimit(10);
+		creator.setGameRule("doDaylightCycle", "false");
+		assertSame(creator.create(), Bukkit.getWorld("apiworld"));
+		run("worlds");
+		assertShown("apiworld NETHER seed 42 difficulty HARD autosave false {type=NORMAL, structures=false, generator-settings=flat,"
+				+ " pvp=false, keep-spawn=false, ambient-limit=1, animal-limit=8, monster-limit=10, water-animal-limit=3,"
+				+ " gamerules={doDaylightCycle=false}}");
 		write("plain/notes.txt", "");
 		worldFolder("extra", "DIM1");
 		try {
@@ -73,6 +77,7 @@ public class APITest extends ServerTest {
 		API.Reset.regenerateWorld(plugin, Bukkit.getWorld("arena"), null);
 		run("wait 1");
 		assertNotEquals(seed, Bukkit.getWorld("arena").getSeed());
+		seed = Bukkit.getWorld("arena").getSeed();
 		assertTrue(API.Checks.arePlayersInWorld(Bukkit.getWorld("world")));
 		assertFalse(API.Checks.arePlayersInWorld(Bukkit.getWorld("arena")));
 		API.Rename.renameWorld(plugin, Bukkit.getWorld("arena"), "world_nether", alice);
@@ -82,6 +87,7 @@ public class APITest extends ServerTest {
 		API.Rename.renameWorld(plugin, Bukkit.getWorld("arena"), "arena2", alice);
 		run("wait 1");
 		assertTrue(API.Checks.isWorldLoaded("ARENA2"));
+		assertEquals(seed, Bukkit.getWorld("arena2").getSeed());
 		assertFalse(API.Checks.isWorldLoaded("arena"));
 		API.Delete.deleteWorld(Bukkit.getWorld("arena2"), alice);
 		assertShown("[alice] " + lang("deletegui.deleted").replace("%WORLD%", "arena2"));

@@ -1,11 +1,13 @@
 // Stand-in for the Bukkit/Spigot 1.12 API: a loaded world with flat terrain (stone below y 64, air
-// above) plus the blocks placed in it.
+// above) plus the blocks placed in it, keeping the settings it is created or set with.
 package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
@@ -23,11 +25,23 @@ public class World {
   private Difficulty difficulty = Difficulty.EASY;
   private boolean autoSave = true;
   private final Map<String, BlockState> placed = new HashMap<>();
+  private final Map<String, Object> settings = new LinkedHashMap<>();
+  private final Map<String, String> gameRules = new TreeMap<>();
 
-  public World(String name, Environment environment, long seed) {
-    this.name = name;
-    this.environment = environment;
+  public World(WorldCreator creator, long seed) {
+    this.name = creator.name();
+    this.environment = creator.environment();
     this.seed = seed;
+    settings.put("type", creator.type());
+    settings.put("structures", creator.generateStructures());
+    settings.put("generator-settings", creator.generatorSettings());
+    settings.put("pvp", true);
+    settings.put("keep-spawn", true);
+    settings.put("ambient-limit", 15);
+    settings.put("animal-limit", 15);
+    settings.put("monster-limit", 70);
+    settings.put("water-animal-limit", 5);
+    settings.put("gamerules", gameRules);
   }
 
   public String getName() {
@@ -60,7 +74,7 @@ public class World {
     placed.put(b.getX() + " " + b.getY() + " " + b.getZ(), state);
   }
 
-  /** The y of the highest block that is not air in the location's column. */
+  /** The y above the highest block that is not air in the location's column, as up to 1.14. */
   public int getHighestBlockYAt(Location loc) {
     int top = 63;
     for (BlockState s : placed.values()) {
@@ -69,7 +83,7 @@ public class World {
         top = Math.max(top, b.getY());
       }
     }
-    return top;
+    return top + 1;
   }
 
   public List<Player> getPlayers() {
@@ -102,25 +116,37 @@ public class World {
     return null;
   }
 
+  /** The other settings the world keeps, in a fixed order, for the console's worlds line. */
+  public Map<String, Object> getSettings() {
+    return settings;
+  }
+
   public void setAmbientSpawnLimit(int limit) {
+    settings.put("ambient-limit", limit);
   }
 
   public void setAnimalSpawnLimit(int limit) {
+    settings.put("animal-limit", limit);
   }
 
   public void setMonsterSpawnLimit(int limit) {
+    settings.put("monster-limit", limit);
   }
 
   public void setWaterAnimalSpawnLimit(int limit) {
+    settings.put("water-animal-limit", limit);
   }
 
   public boolean setGameRuleValue(String rule, String value) {
+    gameRules.put(rule, value);
     return true;
   }
 
   public void setKeepSpawnInMemory(boolean keep) {
+    settings.put("keep-spawn", keep);
   }
 
   public void setPVP(boolean pvp) {
+    settings.put("pvp", pvp);
   }
 }

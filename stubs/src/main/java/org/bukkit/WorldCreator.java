@@ -8,6 +8,9 @@ public class WorldCreator {
   private World.Environment environment = World.Environment.NORMAL;
   private Long seed;
   private String generator;
+  private WorldType type = WorldType.NORMAL;
+  private boolean structures = true;
+  private String generatorSettings = "";
 
   public WorldCreator(String name) {
     this.name = name;
@@ -50,15 +53,30 @@ public class WorldCreator {
   }
 
   public WorldCreator generateStructures(boolean generate) {
+    structures = generate;
     return this;
+  }
+
+  public boolean generateStructures() {
+    return structures;
   }
 
   public WorldCreator generatorSettings(String settings) {
+    generatorSettings = settings;
     return this;
   }
 
-  public WorldCreator type(WorldType type) {
+  public String generatorSettings() {
+    return generatorSettings;
+  }
+
+  public WorldCreator type(WorldType value) {
+    type = value;
     return this;
+  }
+
+  public WorldType type() {
+    return type;
   }
 
   public World createWorld() {

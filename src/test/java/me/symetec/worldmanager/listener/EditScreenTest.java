@@ -31,8 +31,8 @@ public class EditScreenTest extends ServerTest {
 				"alice click 1", "alice /worldmanager", "alice click 2", "alice sign 0 70 0 c|d||", "alice /worldmanager",
 				"alice click 2");
 		assertShown("[alice] teleported to world_nether 0.5 65.0 0.5");
-		assertShown("[alice] teleported to world_the_end 0.5 63.0 0.5");
-		assertShown("[alice] teleported to world_the_end 0.5 70.0 0.5");
+		assertShown("[alice] teleported to world_the_end 0.5 64.0 0.5");
+		assertShown("[alice] teleported to world_the_end 0.5 71.0 0.5");
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class WarpSignListenerTest extends ServerTest {
 		run("join alice op", "alice sign 1 64 1 [WorldManager]|world_the_end|1 2 3 90 45|",
 				"alice sign 2 64 2 [WorldManager]|world_the_end||");
 		assertEquals("world;1.0;64.0;1.0;world_the_end;1.0;2.0;3.0;90.0;45.0\n"
-				+ "world;2.0;64.0;2.0;world_the_end;0.5;63.0;0.5;0;0\n", read(SIGNS));
+				+ "world;2.0;64.0;2.0;world_the_end;0.5;64.0;0.5;0;0\n", read(SIGNS));
 	}
 
 	@Test

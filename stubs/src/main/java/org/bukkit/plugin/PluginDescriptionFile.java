@@ -3,6 +3,7 @@ package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,5 +32,12 @@ public class PluginDescriptionFile {
   public Set<String> getCommands() {
     Object commands = yaml.get("commands");
     return commands == null ? Collections.<String>emptySet() : ((Map<String, Object>) commands).keySet();
+  }
+
+  /** The plug-ins named under depend, which are enabled before this one. */
+  @SuppressWarnings("unchecked")
+  public List<String> getDepend() {
+    Object depend = yaml.get("depend");
+    return depend == null ? Collections.<String>emptyList() : (List<String>) depend;
   }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Spigot 1.12 server: no network, no chunks, no mobs. It loads the worlds
-// world, world_nether and world_the_end, enables each plug-in jar of plugins/ (and a plug-in whose
-// plugin.yml is on its own class path, as in tests), then reads console lines in which a person
-// plays the players and the operator. Each line is one tick; "wait N" lets N ticks pass.
+// world, world_nether and world_the_end, enables each plug-in jar of plugins/ after those it depends
+// on, the jars seeing each other's classes (and a plug-in whose plugin.yml is on its own class path,
+// as in tests), then reads console lines in which a person plays the players and the operator.
+// Each line is one tick; "wait N" lets N ticks pass.
 package org.bukkit.craftbukkit.v1_12_R1;
 
 import java.io.BufferedReader;
@@ -12,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -83,20 +85,33 @@ public class CraftServer {
     File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
     if (jars != null) {
       Arrays.sort(jars);
+      List<PluginLoader> all = new ArrayList<>();
       for (File jar : jars) {
-        server.enable(new URLClassLoader(new URL[] {jar.toURI().toURL()}, CraftServer.class.getClassLoader()));
+        all.add(new PluginLoader(jar, all));
       }
+      // Each is enabled after the plug-ins it names under depend; the search starts over after each.
+      List<PluginLoader> waiting = new ArrayList<>(all);
+      for (int i = 0; i < waiting.size(); i++) {
+        PluginLoader loader = waiting.get(i);
+        if (loader.desc.getDepend().stream().allMatch(d -> server.pluginManager.getPlugin(d) != null)) {
+          waiting.remove(i);
+          server.enable(loader, loader.desc);
+          i = -1;
+        }
+      }
+      waiting.forEach(l -> server.print("Could not load '" + l.desc.getName() + "': Unknown dependency " + l.desc.getDepend()));
     }
     if (CraftServer.class.getClassLoader().getResource("plugin.yml") != null) {
-      server.enable(CraftServer.class.getClassLoader());
+      try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+        server.enable(CraftServer.class.getClassLoader(), new PluginDescriptionFile(in));
+      }
     }
     return server;
   }
 
-  /** Enables the plug-in whose plugin.yml the loader holds, as Spigot does. */
-  public void enable(ClassLoader loader) throws IOException {
-    try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
-      PluginDescriptionFile desc = new PluginDescriptionFile(in);
+  /** Enables the plug-in that the loader holds, as Spigot does. */
+  public void enable(ClassLoader loader, PluginDescriptionFile desc) throws IOException {
+    try {
       JavaPlugin plugin = (JavaPlugin) Class.forName(desc.getMain(), true, loader).getDeclaredConstructor().newInstance();
       plugin.init(desc, new File("plugins", desc.getName()));
       pluginManager.addPlugin(desc.getName(), plugin);
@@ -107,6 +122,49 @@ public class CraftServer {
       plugin.onEnable();
     } catch (ReflectiveOperationException e) {
       throw new IOException("Could not load the plug-in", e);
+    }
+  }
+
+  /** A plug-in jar's class loader that also finds the classes of the other jars of plugins/. */
+  private static final class PluginLoader extends URLClassLoader {
+    static {
+      registerAsParallelCapable();
+    }
+
+    private final List<PluginLoader> others;
+    private final PluginDescriptionFile desc;
+
+    PluginLoader(File jar, List<PluginLoader> all) throws IOException {
+      super(new URL[] {jar.toURI().toURL()}, CraftServer.class.getClassLoader());
+      others = all;
+      try (InputStream in = findResource("plugin.yml").openStream()) {
+        desc = new PluginDescriptionFile(in);
+      }
+    }
+
+    @Override
+    protected Class<?> findClass(String name) throws ClassNotFoundException {
+      try {
+        return own(name);
+      } catch (ClassNotFoundException e) {
+        for (PluginLoader other : others) {
+          try {
+            if (other != this) {
+              return other.own(name);
+            }
+          } catch (ClassNotFoundException notThere) {
+            // the next jar may hold it
+          }
+        }
+        throw e;
+      }
+    }
+
+    private Class<?> own(String name) throws ClassNotFoundException {
+      synchronized (getClassLoadingLock(name)) {
+        Class<?> loaded = findLoadedClass(name);
+        return loaded != null ? loaded : super.findClass(name);
+      }
     }
   }
 
@@ -144,18 +202,29 @@ public class CraftServer {
     return players.get(name);
   }
 
-  /** Returns the loaded world of that name, else lays out its folder and loads it. */
+  /**
+   * Returns the loaded world of that name, else lays out its folder under the server folder and
+   * loads it. The seed is kept in the folder, as level.dat keeps it: a folder that holds one loads
+   * with it, any other gets the creator's seed or a random one.
+   */
   public World createWorld(WorldCreator creator) {
     World loaded = getWorld(creator.name());
     if (loaded != null) {
       return loaded;
     }
-    File folder = new File(creator.name());
+    File folder = new File(".", creator.name());
+    File seedFile = new File(folder, "seed.txt");
+    long seed = creator.seed() != null ? creator.seed() : random.nextLong();
     folder.mkdirs();
     try {
       new File(folder, "session.lock").createNewFile();
+      if (seedFile.exists()) {
+        seed = Long.parseLong(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8).trim());
+      } else {
+        Files.write(seedFile.toPath(), String.valueOf(seed).getBytes(StandardCharsets.UTF_8));
+      }
     } catch (IOException e) {
-      print("Could not write the session.lock of " + creator.name() + ": " + e);
+      print("Could not write the session.lock or seed of " + creator.name() + ": " + e);
     }
     if (creator.environment() == World.Environment.NETHER) {
       new File(folder, "DIM-1").mkdir();
@@ -165,7 +234,7 @@ public class CraftServer {
     if (creator.generator() != null) {
       print("Could not set generator for world '" + creator.name() + "': Plugin '" + creator.generator() + "' does not exist");
     }
-    World world = new World(creator.name(), creator.environment(), creator.seed() != null ? creator.seed() : random.nextLong());
+    World world = new World(creator, seed);
     worlds.add(world);
     print("Preparing level \"" + creator.name() + "\"");
     return world;
@@ -199,7 +268,7 @@ public class CraftServer {
           List<String> names = new ArrayList<>();
           world.getPlayers().forEach(p -> names.add(p.getName()));
           print(world.getName() + " " + world.getEnvironment() + " seed " + world.getSeed() + " difficulty " + world.getDifficulty()
-              + " autosave " + world.isAutoSave() + " players " + names);
+              + " autosave " + world.isAutoSave() + " " + world.getSettings() + " players " + names);
         }
       } else if (w[0].startsWith("/")) {
         dispatch(console, w, 0);
