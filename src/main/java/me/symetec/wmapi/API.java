@@ -522,6 +522,9 @@ public class API
 			World wo = world;
 			final String worldname = wo.getName();
 			List<Player> players = wo.getPlayers();
+			Environment env = wo.getEnvironment();
+			Difficulty diff = wo.getDifficulty();
+			ChunkGenerator gen = wo.getGenerator();
 			
 			World w = null;
 			if (Bukkit.getWorlds().get(0).getName().contentEquals(world.getName()))
@@ -562,13 +565,15 @@ public class API
 			
 			deleteDirectory(new File(worldname));
 			
-			// Only the name carries over; seed, environment and generator are WorldCreator
-			// defaults.
+			// Name, environment, generator and difficulty carry over; only the seed is new.
 			final WorldCreator wc = new WorldCreator(worldname);
+			wc.environment(env);
+			wc.generator(gen);
 			
 			Bukkit.getScheduler().scheduleSyncDelayedTask(pl, () ->
 			{
 				World wn = Bukkit.createWorld(wc);
+				wn.setDifficulty(diff);
 				
 				if (player != null)
 				{

@@ -136,8 +136,9 @@ public class ResetTimer {
 	 */
 	public boolean tryResetWorld() {
 		// A nextreset of 0 means nothing is scheduled. A due reset resets the world loaded under this
-		// name, with the same seed when sameseed is set, then updates the schedule.
-		if (nextreset > 0 && System.currentTimeMillis() >= nextreset) {
+		// name, with the same seed when sameseed is set, then updates the schedule; while no world
+		// of that name is loaded, it waits.
+		if (nextreset > 0 && System.currentTimeMillis() >= nextreset && Bukkit.getWorld(world.getName()) != null) {
 			for (Player p : Bukkit.getOnlinePlayers()) {
 				p.sendMessage(Main.msgbuild("§6Resetting world §7" + world.getName()));
 			}

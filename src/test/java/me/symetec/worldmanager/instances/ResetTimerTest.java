@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 
+import me.symetec.wmapi.API;
+import me.symetec.worldmanager.Main;
 import me.symetec.worldmanager.ServerTest;
 
 import org.bukkit.Bukkit;
@@ -23,8 +25,11 @@ public class ResetTimerTest extends ServerTest {
 		write("arena/reset.yml", due + "\n" + HOUR + "\ntrue");
 		worldFolder("second");
 		write("second/reset.yml", due + "\n0\nfalse");
+		worldFolder("gone");
+		write("gone/reset.yml", due + "\n" + HOUR + "\ntrue");
 		start();
 		run("join alice");
+		API.Loading.unloadWorld(Bukkit.getWorld("gone"), null);
 		long arenaSeed = Bukkit.getWorld("arena").getSeed();
 		long secondSeed = Bukkit.getWorld("second").getSeed();
 		Thread.sleep(Math.max(0, due + 100 - System.currentTimeMillis()));
@@ -35,6 +40,13 @@ public class ResetTimerTest extends ServerTest {
 		assertEquals(due + HOUR + "\n" + HOUR + "\ntrue", read("arena/reset.yml"));
 		assertNotEquals(secondSeed, Bukkit.getWorld("second").getSeed());
 		assertFalse(new File("second/reset.yml").exists());
+		assertNotShown("Resetting world gone");
+		assertNotShown("Task threw");
+		assertEquals(due + "\n" + HOUR + "\ntrue", read("gone/reset.yml"));
+		API.Loading.loadWorld(Main.pl, "gone", null);
+		run("wait 1200");
+		assertShown("Resetting world gone");
+		assertEquals(due + HOUR + "\n" + HOUR + "\ntrue", read("gone/reset.yml"));
 	}
 
 	@Test

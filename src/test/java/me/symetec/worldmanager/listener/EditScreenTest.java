@@ -12,6 +12,7 @@ import java.io.File;
 import me.symetec.worldmanager.ServerTest;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World.Environment;
 import org.junit.Test;
 
 public class EditScreenTest extends ServerTest {
@@ -37,7 +38,7 @@ public class EditScreenTest extends ServerTest {
 
 	@Test
 	public void resetKeepsTheSeedRegenerateDoesNotAndUnloadMovesThePlayersOut() throws Exception {
-		worldFolder("arena");
+		worldFolder("arena", "DIM-1");
 		start();
 		run("join alice op", "alice /worldmanager", "alice click 3", "alice /worldmanager", "alice click 3 right");
 		long seed = Bukkit.getWorld("arena").getSeed();
@@ -47,6 +48,7 @@ public class EditScreenTest extends ServerTest {
 		assertSame(Bukkit.getWorld("arena"), server.getPlayer("alice").getLocation().getWorld());
 		run("alice /worldmanager", "alice click 3 right", "alice click 12 right");
 		assertNotEquals(seed, Bukkit.getWorld("arena").getSeed());
+		assertEquals(Environment.NETHER, Bukkit.getWorld("arena").getEnvironment());
 		run("alice /worldmanager", "alice click 3 right", "alice click 14");
 		assertShown("[alice] " + lang("editgui.unloaded").replace("%WORLD%", "arena"));
 		assertNull(Bukkit.getWorld("arena"));
