@@ -101,8 +101,8 @@ public class CraftServer {
       }
       waiting.forEach(l -> server.print("Could not load '" + l.desc.getName() + "': Unknown dependency " + l.desc.getDepend()));
     }
-    if (CraftServer.class.getClassLoader().getResource("plugin.yml") != null) {
-      try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+    try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+      if (in != null) {
         server.enable(CraftServer.class.getClassLoader(), new PluginDescriptionFile(in));
       }
     }
@@ -148,12 +148,12 @@ public class CraftServer {
         return own(name);
       } catch (ClassNotFoundException e) {
         for (PluginLoader other : others) {
-          try {
-            if (other != this) {
+          if (other != this) {
+            try {
               return other.own(name);
+            } catch (ClassNotFoundException notThere) {
+              // the next jar may hold it
             }
-          } catch (ClassNotFoundException notThere) {
-            // the next jar may hold it
           }
         }
         throw e;
