@@ -318,11 +318,13 @@ public class Main extends JavaPlugin {
       if(new File(w.getName() + "/reset.yml").exists())
         rtimer.put(w, new ResetTimer(w));
     }
+    // Starts 50 ticks in, halfway between folder scans, so no scan runs while a reset world's
+    // folder is gone and the world is not announced as new when it comes back.
     Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, () -> {
       for(World w : rtimer.keySet()) {
         ResetTimer timer = rtimer.get(w);
         timer.tryResetWorld();
       }
-    }, 0, 1200);
+    }, 50, 1200);
   }
 }

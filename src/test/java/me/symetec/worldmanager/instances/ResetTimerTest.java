@@ -28,12 +28,12 @@ public class ResetTimerTest extends ServerTest {
 		worldFolder("gone");
 		write("gone/reset.yml", due + "\n" + HOUR + "\ntrue");
 		start();
-		run("join alice");
+		run("join alice op");
 		API.Loading.unloadWorld(Bukkit.getWorld("gone"), null);
 		long arenaSeed = Bukkit.getWorld("arena").getSeed();
 		long secondSeed = Bukkit.getWorld("second").getSeed();
 		Thread.sleep(Math.max(0, due + 100 - System.currentTimeMillis()));
-		run("wait 1201");
+		run("wait 1251");
 		assertShown("[alice] [WorldManager] Resetting world arena");
 		assertEquals(arenaSeed, Bukkit.getWorld("arena").getSeed());
 		assertFalse(new File("arena/marker").exists());
@@ -46,6 +46,7 @@ public class ResetTimerTest extends ServerTest {
 		API.Loading.loadWorld(Main.pl, "gone", null);
 		run("wait 1200");
 		assertShown("Resetting world gone");
+		assertNotShown(lang("import.worldfound").replace("%WORLD%", "arena"));
 		assertEquals(due + HOUR + "\n" + HOUR + "\ntrue", read("gone/reset.yml"));
 	}
 
