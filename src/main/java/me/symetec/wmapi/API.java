@@ -366,7 +366,7 @@ public class API
 			final Environment env;
 			{
 				Environment e = Environment.NORMAL;
-				File worldfolder = new File(worldname);
+				File worldfolder = new File(worldname.replace(" ", ""));
 				// The dimension is taken from subfolders: DIM-1 means nether, otherwise DIM1 means
 				// the end, otherwise normal. DIM-1 wins if both exist.
 				if (new File(worldfolder,"DIM-1").exists())
@@ -460,8 +460,9 @@ public class API
 				p.teleport(spawn, TeleportCause.COMMAND);
 			}
 			
-			// false skips saving because the folder is deleted straight after.
-			Bukkit.unloadWorld(wo, false);
+			// false skips saving because the folder is deleted straight after. A world the server
+			// refuses to unload, such as the first one, keeps its folder and is not reset.
+			if (!Bukkit.unloadWorld(wo, false)) return;
 			
 			deleteDirectory(new File(worldname));
 			
@@ -561,7 +562,7 @@ public class API
 				p.teleport(spawn, TeleportCause.COMMAND);
 			}
 			
-			Bukkit.unloadWorld(wo, false);
+			if (!Bukkit.unloadWorld(wo, false)) return;
 			
 			deleteDirectory(new File(worldname));
 			
@@ -651,7 +652,8 @@ public class API
 				pl.teleport(spawn, TeleportCause.COMMAND);
 			}
 			
-			Bukkit.unloadWorld(world, false);
+			// A world the server refuses to unload keeps its folder.
+			if (!Bukkit.unloadWorld(world, false)) return;
 			
 			// The folder is located by the name of the now unloaded World object, and the message
 			// is sent only after deletion.
@@ -727,9 +729,9 @@ public class API
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () ->
 				{
 					// The world is saved on unload so its folder is complete before being renamed
-					// and loaded under the new name with the old environment.
-					Bukkit.unloadWorld(wsave, true);
-					new File(name).renameTo(new File(nname.replace(" ", "")));
+					// and loaded under the new name with the old environment. Nothing more happens
+					// when the server refuses the unload or the folder can't be renamed.
+					if (!Bukkit.unloadWorld(wsave, true) || !new File(name).renameTo(new File(nname.replace(" ", "")))) return;
 					WorldCreator wc = new WorldCreator(nname.replace(" ", ""));
 					wc.environment(env);
 					Bukkit.createWorld(wc);

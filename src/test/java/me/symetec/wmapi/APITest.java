@@ -55,7 +55,7 @@ public class APITest extends ServerTest {
 			fail("loaded a folder without session.lock");
 		} catch (FolderIsNoWorldException expected) {
 		}
-		API.Loading.loadWorld(plugin, "extra", null);
+		API.Loading.loadWorld(plugin, "ex tra", null);
 		run("wait 1");
 		assertEquals(Environment.THE_END, Bukkit.getWorld("extra").getEnvironment());
 		API.Loading.unloadWorld(Bukkit.getWorld("extra"), null);
@@ -93,5 +93,10 @@ public class APITest extends ServerTest {
 		assertShown("[alice] " + lang("deletegui.deleted").replace("%WORLD%", "arena2"));
 		assertFalse(new File("arena2").exists());
 		assertFalse(API.Checks.isWorldLoaded("arena2"));
+		API.Reset.resetWorld(plugin, Bukkit.getWorld("world"), null);
+		API.Delete.deleteWorld(Bukkit.getWorld("world"), alice);
+		run("wait 1");
+		assertTrue(new File("world/session.lock").exists());
+		assertNotShown(lang("deletegui.deleted").replace("%WORLD%", "world"));
 	}
 }
