@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.symetec.worldmanager.Main;
 
@@ -72,13 +74,17 @@ public class Configuration {
 	                    		currentpath += line.substring(0, line.length()-1)+".";
 	                    	}
 	                    }else if(spaces < prespace) {
-	                    	String[] split = currentpath.split(".");
+	                    	// the path keeps as many sections as the line's indentation reaches: the
+	                    	// previous line stood split.length sections deep at prespace spaces.
+	                    	String[] split = currentpath.split("\\.");
 	                    	currentpath = "";
-	                    	for(int j = 0; j < split.length-2; j++) {
+	                    	for(int j = 0; j < split.length * spaces / prespace; j++) {
 	                    		currentpath = currentpath + split[j] + ".";
 	                    	}
 	                    	if(line.contains(": ") && line.split(": ").length == 2) {
 	                    		path_ckeck.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
+	                    	}else {
+	                    		currentpath += line.substring(0, line.length()-1)+".";
 	                    	}
 	                    }else {
 	                    	if(line.contentEquals("")) {
@@ -121,13 +127,15 @@ public class Configuration {
 	                    		currentpath += line.substring(0, line.length()-1) + ".";
 	                    	}
 	                    }else if(spaces < prespace) {
-	                    	String[] split = currentpath.split(".");
+	                    	String[] split = currentpath.split("\\.");
 	                    	currentpath = "";
-	                    	for(int j = 0; j < split.length-2; j++) {
+	                    	for(int j = 0; j < split.length * spaces / prespace; j++) {
 	                    		currentpath = currentpath + split[j] + ".";
 	                    	}
 	                    	if(line.contains(": ") && line.split(": ").length == 2) {
 	                    		path_orig.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
+	                    	}else {
+	                    		currentpath += line.substring(0, line.length()-1) + ".";
 	                    	}
 	                    }else {
 	                    	if(line.contentEquals("")) {
@@ -151,9 +159,10 @@ public class Configuration {
 	            // append the keys that the bundled file has and the saved one lacks
 	            FileWriter fw = new FileWriter(new File(Main.pl.getDataFolder(),file), true);
 	            BufferedWriter bw = new BufferedWriter(fw);
-	            // each missing path goes at the end of the file with all its parent headers
-	            // written again, three spaces per level. "warpgui.size" with value 54 gives
-	            // "warpgui:" and then "   size: 54".
+	            // each missing path goes at the end of the file with its parent headers, three
+	            // spaces per level. "warpgui.size" with value 54 gives "warpgui:" and then
+	            // "   size: 54". A section the saved file has already is not written again, since
+	            // the loader keeps only its last copy: the rest goes in under that section's header.
 	            for(String path : path_ckeck.keySet()) {
 	            	if(!path_orig.containsKey(path)) {
 	            		if(!path.contains(".")){
@@ -163,13 +172,24 @@ public class Configuration {
 	            			String[] split = path.split("\\.");
 	            			int inshift = 0;
 	            			int depth = 0;
+	            			String section = "";
+	            			while(depth < split.length-1 && hasSection(path_orig, section+split[depth]+".")) {
+	            				section += split[depth]+".";
+	            				inshift += 3;
+	            				depth++;
+	            			}
+	            			String header = "";
+	            			for(int j = 3; j < inshift; j++) {
+	            				header = header + " ";
+	            			}
+	            			String block = "";
 	            			while(depth < split.length-1) {
 	            				String ppart = split[depth];
 	            				spc = "";
 	            				for(int j = 0; j < inshift; j++) {
 	            					spc = spc + " ";
 	            				}
-	            				bw.write(spc+ppart+":\n");
+	            				block += spc+ppart+":\n";
 	            				inshift += 3;
 	            				depth++;
 	            			}
@@ -177,8 +197,16 @@ public class Configuration {
         					for(int j = 0; j < inshift; j++) {
         						spc = spc + " ";
         					}
-        					bw.write(spc+split[split.length-1]+": "+path_ckeck.get(path)+"\n");
+        					block += spc+split[split.length-1]+": "+path_ckeck.get(path)+"\n";
+        					if(section.contentEquals("")) {
+        						bw.write(block);
+        					}else {
+        						bw.flush();
+        						String[] sections = section.split("\\.");
+        						replaceFileString(new File(Main.pl.getDataFolder(),file),"(?m)^("+header+Pattern.quote(sections[sections.length-1])+":[ \\t]*)$","$1\n"+Matcher.quoteReplacement(block.substring(0, block.length()-1)));
+        					}
 	            		}
+	            		path_orig.put(path, path_ckeck.get(path));
 	            	}
 	            }
 	            bw.close();
@@ -187,6 +215,13 @@ public class Configuration {
 			}
 		}catch(Exception e) {
 		}
+	}
+	
+	private static boolean hasSection(HashMap<String, String> paths, String section) {
+		for(String path : paths.keySet()) {
+			if(path.startsWith(section)) return true;
+		}
+		return false;
 	}
 	
 	private static void replaceFileString(File file, String old, String replacement) {
