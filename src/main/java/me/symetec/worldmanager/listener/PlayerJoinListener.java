@@ -19,7 +19,7 @@ public class PlayerJoinListener implements Listener
 			// Only the part of the fetched version before its first underscore is compared. Any
 			// difference, not only a newer version, sends the notice, which goes out on the main
 			// thread through a sync task.
-			new UpdateChecker(Main.pl, 12345).getVersion(version ->
+			new UpdateChecker(Main.pl, 101875).getVersion(version ->
 			  {
 				String ver = version;
 			    String[] split = ver.split("_");

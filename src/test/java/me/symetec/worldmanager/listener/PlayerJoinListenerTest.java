@@ -20,9 +20,11 @@ public class PlayerJoinListenerTest extends ServerTest {
 	public void joiningAdminsAreToldOfAnotherVersion() throws Exception {
 		AtomicReference<String> newest = new AtomicReference<>("1.4_b7");
 		AtomicInteger asked = new AtomicInteger();
+		AtomicReference<String> query = new AtomicReference<>();
 		HttpServer updates = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		updates.createContext("/", exchange -> {
 			byte[] body = newest.get().getBytes(StandardCharsets.UTF_8);
+			query.set(exchange.getRequestURI().getQuery());
 			asked.incrementAndGet();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -48,6 +50,7 @@ public class PlayerJoinListenerTest extends ServerTest {
 			assertNotShown("[alice] [WorldManager] A new Version");
 			assertNotShown("[bob] [WorldManager] A new Version");
 			assertEquals(2, asked.get());
+			assertEquals("resource=101875", query.get());
 		} finally {
 			updates.stop(0);
 		}
