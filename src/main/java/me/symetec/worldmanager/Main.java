@@ -31,6 +31,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -49,26 +50,25 @@ public class Main extends JavaPlugin {
 
   public void onEnable() {
     String bukver = Bukkit.getBukkitVersion();
-    // Versions are matched by substring. Anything in neither list, older than 1.8 or newer than
+    // Versions are matched by their start. Anything in neither list, older than 1.8 or newer than
     // 1.18, reaches the final branch.
-    if (bukver.contains("1.13") || bukver.contains("1.14") || bukver.contains("1.15") || bukver.contains("1.16") || bukver.contains("1.17") || bukver.contains("1.18")) {
+    if (bukver.startsWith("1.13") || bukver.startsWith("1.14") || bukver.startsWith("1.15") || bukver.startsWith("1.16") || bukver.startsWith("1.17") || bukver.startsWith("1.18")) {
       System.out.println("[WorldManager] \u001b[31mThis Plugin Version is not compatible with this Minecraft Version! Please download " + getLink(true) + " and restart!\u001b[0m");
 
-    } else if (bukver.contains("1.8") || bukver.contains("1.9") || bukver.contains("1.10") || bukver.contains("1.11") || bukver.contains("1.12")) {
+    } else if (bukver.startsWith("1.8") || bukver.startsWith("1.9") || bukver.startsWith("1.10") || bukver.startsWith("1.11") || bukver.startsWith("1.12")) {
       // The scheduled tasks below are registered under pl, so it must be set before they start.
       pl = Bukkit.getPluginManager().getPlugin("WorldManager");
 
       Configuration.check();
       configFile = getConfig();
-      // Both fields hold the same object returned by getConfig(), so lang has to be read before
-      // the language file is loaded into it.
-      langFile = getConfig();
-      // Load failures are ignored. lang then keeps its previous value.
+      // The language file gets an object of its own, so its keys don't mix with the config's.
+      langFile = new YamlConfiguration();
+      // A load failure is printed. lang then keeps its previous value.
       try {
         configFile.load(new File(getDataFolder(), "config.yml"));
         lang = Main.configFile.getString("lang");
         langFile.load(new File(getDataFolder(), configFile.getString("lang") + ".yml"));
-      } catch(Exception e) { }
+      } catch(Exception e) { e.printStackTrace(); }
 
       getCommand("worldmanager").setExecutor(new WorldManagerCommand());
       getCommand("worldmanager").setTabCompleter(new WorldManagerCommand());
@@ -306,7 +306,7 @@ public class Main extends JavaPlugin {
       fis.close();
       fos.close();
     } catch (IOException e) {
-
+      e.printStackTrace();
     }
   }
   

@@ -16,6 +16,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -52,7 +53,7 @@ public class WorldGUICommand implements CommandExecutor, TabCompleter{
 			}
 		}
 		for(World w : Bukkit.getWorlds()) {
-			FileConfiguration worldconf = Main.pl.getConfig();
+			FileConfiguration worldconf = new YamlConfiguration();
 			try {
 				// the path is relative to the process working directory.
 				worldconf.load(new File(w.getName()+"/permissions.yml"));
@@ -82,9 +83,8 @@ public class WorldGUICommand implements CommandExecutor, TabCompleter{
 				}
 			}
 		}
-		// worldconf below can be the same object as Main.configFile and Main.langFile, because rl
-		// assigns both from getConfig(). This reload restores them after each permissions.yml
-		// load. config.yml loads first because its "lang" key names the language file.
+		// config.yml and the language file are loaded again. config.yml loads first because its
+		// "lang" key names the language file.
 		try {
 			Main.configFile.load(new File(Main.pl.getDataFolder(),"config.yml"));
 			Main.langFile.load(new File(Main.pl.getDataFolder(),Main.configFile.getString("lang")+".yml"));

@@ -17,6 +17,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -36,12 +37,12 @@ public class WorldManagerCommand implements CommandExecutor, TabCompleter {
 					p.openInventory(worldManagerGUI(p));
 				}else if(args.length == 1) {
 					if(args[0].contentEquals("rl")) {
-						// both fields are pointed at the plugin config object before loading.
-						// config.yml loads first because its "lang" key names the language file.
+						// the config is the plugin config object and the language file gets a new
+						// one. config.yml loads first because its "lang" key names the language file.
 						// On a load error the trace is printed and the reload message is still
 						// sent.
 						Main.configFile = Main.pl.getConfig();
-						Main.langFile = Main.pl.getConfig();
+						Main.langFile = new YamlConfiguration();
 						try {
 							Main.configFile.load(new File(Main.pl.getDataFolder(),"config.yml"));
 							Main.langFile.load(new File(Main.pl.getDataFolder(),Main.configFile.getString("lang")+".yml"));

@@ -2,7 +2,7 @@ package me.symetec.worldmanager.listener;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.symetec.worldmanager.Main;
 import me.symetec.worldmanager.instances.ChatInput;
@@ -25,7 +25,7 @@ public class AsyncPlayerChatListener implements Listener
 	 * Players waiting for a chat answer, mapped to what their next message is for. Only players in
 	 * this map have their chat consumed here.
 	 */
-	public static HashMap<Player, ChatInput> input = new HashMap<Player, ChatInput>();
+	public static ConcurrentHashMap<Player, ChatInput> input = new ConcurrentHashMap<Player, ChatInput>();
 	
 	/**
 	 * True when the name resolves inside the server's working directory. Canonical paths resolve
@@ -110,65 +110,67 @@ public class AsyncPlayerChatListener implements Listener
 					{
 						input.remove(e.getPlayer());
 						e.getPlayer().sendMessage(Main.msgbuild(Main.langFile.getString("chat.renaming").replace("&", "§")));
-						World w = InventoryClickListener.rename_world.get(e.getPlayer());
-						InventoryClickListener.rename_world.remove(e.getPlayer());
-						String name = w.getName();
-						World.Environment env = w.getEnvironment();
-						
-						World wr = null;
-						// Players are moved to the first loaded world, or to the second one when
-						// the renamed world is the first.
-						if(Bukkit.getWorlds().get(0).getName().contentEquals(w.getName()))
-						{
-							wr = Bukkit.getWorlds().get(1);
-						} else
-						{
-							wr = Bukkit.getWorlds().get(0);
-						}
-						Location spawrn = wr.getSpawnLocation();
-						// Centre on the block, then climb from spawn height to the first air block
-						// at or below 319. In the End the highest block is used instead. If no air
-						// is found, Y stays at the spawn height.
-						spawrn.setX(spawrn.getBlockX() + 0.5);
-						spawrn.setZ(spawrn.getBlockZ() + 0.5);
-						
-						if(wr.getEnvironment() != World.Environment.THE_END)
-						for(int y = spawrn.getBlockY(); y <= 319; y = y + 1)
-						{
-							if(wr.getBlockAt(spawrn.getBlockX(), y, spawrn.getBlockZ()).getType() == Material.AIR)
-							{
-								spawrn.setY(y);
-								break;
-							}
-						} else
-						{
-							spawrn.setY(wr.getHighestBlockYAt(spawrn));
-						}
-						
-						// These tasks are queued before the unload task below, so players leave
-						// the world before it unloads.
-						for(Player pl : w.getPlayers())
-						{
-							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> pl.teleport(spawrn, PlayerTeleportEvent.TeleportCause.COMMAND));
-						}
-						
-						// Name and environment were read above because the world is unloaded
-						// before its folder is renamed and reloaded.
-						World wsave = w;
-						
+						// The world, its players and its blocks are read on the main thread.
 						Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> {
-							// Saving on unload writes the world to disk before its folder is
-							// renamed.
-							Bukkit.unloadWorld(wsave, true);
+							World w = InventoryClickListener.rename_world.get(e.getPlayer());
+							InventoryClickListener.rename_world.remove(e.getPlayer());
+							String name = w.getName();
+							World.Environment env = w.getEnvironment();
 							
-							new File(name).renameTo(new File(e.getMessage().replace(" ", "")));
+							World wr = null;
+							// Players are moved to the first loaded world, or to the second one when
+							// the renamed world is the first.
+							if(Bukkit.getWorlds().get(0).getName().contentEquals(w.getName()))
+							{
+								wr = Bukkit.getWorlds().get(1);
+							} else
+							{
+								wr = Bukkit.getWorlds().get(0);
+							}
+							Location spawrn = wr.getSpawnLocation();
+							// Centre on the block, then climb from spawn height to the first air block
+							// at or below 319. In the End the highest block is used instead. If no air
+							// is found, Y stays at the spawn height.
+							spawrn.setX(spawrn.getBlockX() + 0.5);
+							spawrn.setZ(spawrn.getBlockZ() + 0.5);
 							
-							org.bukkit.WorldCreator wc = new org.bukkit.WorldCreator(e.getMessage().replace(" ", ""));
-							wc.environment(env);
+							if(wr.getEnvironment() != World.Environment.THE_END)
+							for(int y = spawrn.getBlockY(); y <= 319; y = y + 1)
+							{
+								if(wr.getBlockAt(spawrn.getBlockX(), y, spawrn.getBlockZ()).getType() == Material.AIR)
+								{
+									spawrn.setY(y);
+									break;
+								}
+							} else
+							{
+								spawrn.setY(wr.getHighestBlockYAt(spawrn));
+							}
 							
-							Bukkit.createWorld(wc);
+							// These tasks are queued before the unload task below, so players leave
+							// the world before it unloads.
+							for(Player pl : w.getPlayers())
+							{
+								Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> pl.teleport(spawrn, PlayerTeleportEvent.TeleportCause.COMMAND));
+							}
 							
-							e.getPlayer().sendMessage(Main.msgbuild(Main.langFile.getString("chat.renamed").replace("&", "§")));
+							// Name and environment were read above because the world is unloaded
+							// before its folder is renamed and reloaded.
+							World wsave = w;
+							
+							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> {
+								// Saving on unload writes the world to disk before its folder is
+								// renamed. Nothing more happens when the server refuses the unload
+								// or the folder can't be renamed.
+								if(!Bukkit.unloadWorld(wsave, true) || !new File(name).renameTo(new File(e.getMessage().replace(" ", "")))) return;
+								
+								org.bukkit.WorldCreator wc = new org.bukkit.WorldCreator(e.getMessage().replace(" ", ""));
+								wc.environment(env);
+								
+								Bukkit.createWorld(wc);
+								
+								e.getPlayer().sendMessage(Main.msgbuild(Main.langFile.getString("chat.renamed").replace("&", "§")));
+							});
 						});
 					} else
 					if(Bukkit.getWorld(e.getMessage().replace(" ", "")) != null)

@@ -18,7 +18,9 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.World.Environment;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -422,8 +424,9 @@ public class InventoryClickListener implements Listener
 						}
 
 						// The world is unloaded without saving before its folder is removed, so
-						// nothing is written back into the directory while it is being deleted.
-						Bukkit.unloadWorld(e.getView().getTitle().replace(Main.langFile.getString("deletegui.title").replace("&", "§").replace("%WORLD%", ""), ""), false);
+						// nothing is written back into the directory while it is being deleted. A
+						// world the server refuses to unload keeps its folder.
+						if (Bukkit.unloadWorld(e.getView().getTitle().replace(Main.langFile.getString("deletegui.title").replace("&", "§").replace("%WORLD%", ""), ""), false) == false) return;
 						// The folder path is the bare world name, so it resolves against the
 						// server's working directory, where world folders sit next to each other.
 						deleteDirectory(new File(e.getView().getTitle().replace(Main.langFile.getString("deletegui.title").replace("&", "§").replace("%WORLD%", ""), "")));
@@ -673,16 +676,23 @@ public class InventoryClickListener implements Listener
 				
 				e.setCancelled(true);
 				
-				// Each loaded world's permissions.yml is read in turn. The first world whose
+				// Each loaded world's permissions.yml is read in turn into an object of its own; a
+				// world without one, or without a "name", is passed over. The first world whose
 				// "name" matches the clicked item, and whose "permission" the player holds, is the
 				// destination, and the loop stops there.
 				for (World w : Bukkit.getWorlds())
 				{
 					
-					FileConfiguration worldconf = Main.pl.getConfig();
-					worldconf.load(new File(w.getName() + "/permissions.yml"));
+					FileConfiguration worldconf = new YamlConfiguration();
+					try
+					{
+						worldconf.load(new File(w.getName() + "/permissions.yml"));
+					} catch (IOException | InvalidConfigurationException e2)
+					{
+						continue;
+					}
 					
-					if (e.getCurrentItem().getItemMeta().getDisplayName().contentEquals("§r" + worldconf.getString("name").replace("&", "§")))
+					if (worldconf.getString("name") != null && e.getCurrentItem().getItemMeta().getDisplayName().contentEquals("§r" + worldconf.getString("name").replace("&", "§")))
 					{
 						
 						if (e.getWhoClicked().hasPermission(worldconf.getString("permission")) == true)
@@ -725,8 +735,7 @@ public class InventoryClickListener implements Listener
 					
 				}
 				
-				// The config and language file are loaded again from the plugin folder after the
-				// per-world files have been loaded through the plugin's configuration object.
+				// The config and language file are loaded again from the plugin folder.
 				Main.configFile.load(new File(Main.pl.getDataFolder(), "config.yml"));
 				Main.langFile.load(new File(Main.pl.getDataFolder(), Main.configFile.getString("lang") + ".yml"));
 				

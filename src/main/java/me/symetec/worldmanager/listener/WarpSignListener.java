@@ -254,7 +254,7 @@ public class WarpSignListener implements Listener
 							
 							BlockState bs = e.getClickedBlock().getState();
 							bs.setType(bs.getType()); bs.update();
-						} catch(InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e1){}
+						} catch(InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e1){ e1.printStackTrace(); }
 					}
 				}
 			}

@@ -16,11 +16,13 @@ public class WorldGUICommandTest extends ServerTest {
 
 	@Test
 	public void warpScreenShowsTheActiveWorldsThePlayerMayEnter() throws Exception {
+		worldFolder("arena");
 		start();
 		run("wait 1");
 		write("world/permissions.yml", permissions("vip.only", "GRASS", "Lobby", -1));
 		write("world_nether/permissions.yml", permissions("world.access", "NETHERRACK", "&cHell", -1));
-		write("world_the_end/permissions.yml", permissions("world.access", "ENDER_STONE", "End", 5));
+		write("world_the_end/permissions.yml", "active: [");
+		write("arena/permissions.yml", permissions("world.access", "ENDER_STONE", "End", 5));
 		run("join bob world.access", "bob /world");
 		Inventory warps = screen("bob");
 		assertEquals("§8Worlds", warps.getTitle());
@@ -31,5 +33,7 @@ public class WorldGUICommandTest extends ServerTest {
 		assertEquals(Material.STAINED_GLASS_PANE, warps.getItem(1).getType());
 		run("bob click 0");
 		assertShown("[bob] teleported to world_nether 0.5 64.0 0.5");
+		run("bob /world", "bob click 5");
+		assertShown("[bob] teleported to arena 0.5 64.0 0.5");
 	}
 }

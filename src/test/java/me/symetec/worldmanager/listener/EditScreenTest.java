@@ -61,7 +61,7 @@ public class EditScreenTest extends ServerTest {
 		start();
 		write("plainfolder/notes.txt", "");
 		run("join alice op", "alice /worldmanager", "alice click 3 right", "alice click 16", "alice chat world_nether",
-				"alice chat plainfolder", "alice chat arena2");
+				"alice chat plainfolder", "alice chat arena2", "wait 1");
 		assertShown("[alice] " + lang("errors.worldexists"));
 		assertShown("[alice] " + lang("errors.folderexists"));
 		assertShown("[alice] " + lang("chat.renamed"));
@@ -77,5 +77,10 @@ public class EditScreenTest extends ServerTest {
 		assertFalse(new File("arena2").exists());
 		run("alice /worldmanager", "alice click 0 right", "alice click 31");
 		assertEquals("§8WorldManager", screen("alice").getTitle());
+		run("alice /worldmanager", "alice click 0 right", "alice click 16", "alice chat world2", "wait 2",
+				"alice /worldmanager", "alice click 0 right", "alice click 10", "alice click 2");
+		assertTrue(new File("world/session.lock").exists());
+		assertFalse(new File("world2").exists());
+		assertNotShown(lang("deletegui.deleted").replace("%WORLD%", "world"));
 	}
 }
