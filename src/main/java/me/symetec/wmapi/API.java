@@ -337,8 +337,8 @@ public class API
 			}
 			
 			// true saves the world while unloading, unlike reset and delete, which discard it
-			// before deleting the folder.
-			Bukkit.unloadWorld(world, true);
+			// before deleting the folder. A refused unload is not reported as done.
+			if (!Bukkit.unloadWorld(world, true)) return;
 			
 			if (p != null)
 			{

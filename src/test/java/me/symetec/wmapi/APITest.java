@@ -95,8 +95,10 @@ public class APITest extends ServerTest {
 		assertFalse(API.Checks.isWorldLoaded("arena2"));
 		API.Reset.resetWorld(plugin, Bukkit.getWorld("world"), null);
 		API.Delete.deleteWorld(Bukkit.getWorld("world"), alice);
+		API.Loading.unloadWorld(Bukkit.getWorld("world"), alice);
 		run("wait 1");
 		assertTrue(new File("world/session.lock").exists());
 		assertNotShown(lang("deletegui.deleted").replace("%WORLD%", "world"));
+		assertNotShown(lang("editgui.unloaded").replace("%WORLD%", "world"));
 	}
 }

@@ -300,7 +300,9 @@ public class InventoryClickListener implements Listener
 
 						e.getWhoClicked().closeInventory();
 
-						Bukkit.unloadWorld(e.getView().getTitle().replace(Main.langFile.getString("editgui.title").replace("&", "§").replace("%WORLD%", ""), ""), true);
+						// A world the server refuses to unload, such as the first one, is not
+						// reported as unloaded.
+						if (Bukkit.unloadWorld(e.getView().getTitle().replace(Main.langFile.getString("editgui.title").replace("&", "§").replace("%WORLD%", ""), ""), true) == false) return;
 
 						e.getWhoClicked().sendMessage(Main.msgbuild(Main.langFile.getString("editgui.unloaded").replace("&", "§").replace("%WORLD%", (e.getView().getTitle().replace(Main.langFile.getString("editgui.title").replace("&", "§").replace("%WORLD%", ""), "")))));
 

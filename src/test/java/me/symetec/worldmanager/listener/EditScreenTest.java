@@ -53,6 +53,8 @@ public class EditScreenTest extends ServerTest {
 		assertShown("[alice] " + lang("editgui.unloaded").replace("%WORLD%", "arena"));
 		assertNull(Bukkit.getWorld("arena"));
 		assertEquals("world", server.getPlayer("alice").getLocation().getWorld().getName());
+		run("alice /worldmanager", "alice click 0 right", "alice click 14");
+		assertNotShown(lang("editgui.unloaded").replace("%WORLD%", "world"));
 	}
 
 	@Test
