@@ -696,24 +696,24 @@ public class API
 					wr = Bukkit.getWorlds().get(0);
 				}
 				
-				Location spawrn = wr.getSpawnLocation();
-				spawrn.setX(spawrn.getBlockX()+0.5);
-				spawrn.setZ(spawrn.getBlockZ()+0.5);
+				Location spawn = wr.getSpawnLocation();
+				spawn.setX(spawn.getBlockX()+0.5);
+				spawn.setZ(spawn.getBlockZ()+0.5);
 				
 				if (wr.getEnvironment() != Environment.THE_END)
 				{
-					for (int y=spawrn.getBlockY();y <= 319;y++)
+					for (int y=spawn.getBlockY();y <= 319;y++)
 					{
-						if (wr.getBlockAt(spawrn.getBlockX(),y,spawrn.getBlockZ()).getType() == Material.AIR)
+						if (wr.getBlockAt(spawn.getBlockX(),y,spawn.getBlockZ()).getType() == Material.AIR)
 						{
-							spawrn.setY(y);
+							spawn.setY(y);
 							break;
 						}
 					}
 				}
 				else
 				{
-					spawrn.setY(wr.getHighestBlockYAt(spawrn));
+					spawn.setY(wr.getHighestBlockYAt(spawn));
 				}
 				
 				for (Player pl : w.getPlayers())
@@ -722,7 +722,7 @@ public class API
 					// after them with the same delay, so it runs once they have moved.
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () ->
 					{
-						pl.teleport(spawrn, TeleportCause.COMMAND);
+						pl.teleport(spawn, TeleportCause.COMMAND);
 					});
 				}
 				final World wsave = w;

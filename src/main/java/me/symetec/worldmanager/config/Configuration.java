@@ -38,9 +38,9 @@ public class Configuration {
 		}
 		try {
 			for(String file : files) {
-				HashMap<String, String> path_ckeck = new HashMap<String, String>();
+				HashMap<String, String> path_check = new HashMap<String, String>();
 				HashMap<String,String> path_orig = new HashMap<String,String>();
-				// path_ckeck holds the bundled file and path_orig holds the saved one. Keys are
+				// path_check holds the bundled file and path_orig holds the saved one. Keys are
 				// dotted paths such as "warpgui.size".
 				Scanner sc = new Scanner(Configuration.class.getResourceAsStream("/"+file));
 				String currentpath = "";
@@ -69,7 +69,7 @@ public class Configuration {
 	                    	// adds "warpgui.". A value that itself contains ": " therefore counts
 	                    	// as a header.
 	                    	if(line.contains(": ") && line.split(": ").length == 2) {
-	                    		path_ckeck.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
+	                    		path_check.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
 	                    	}else {
 	                    		currentpath += line.substring(0, line.length()-1)+".";
 	                    	}
@@ -82,7 +82,7 @@ public class Configuration {
 	                    		currentpath = currentpath + split[j] + ".";
 	                    	}
 	                    	if(line.contains(": ") && line.split(": ").length == 2) {
-	                    		path_ckeck.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
+	                    		path_check.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
 	                    	}else {
 	                    		currentpath += line.substring(0, line.length()-1)+".";
 	                    	}
@@ -91,7 +91,7 @@ public class Configuration {
 	                    		continue;
 	                    	}
 	                    	if(line.contains(": ") && line.split(": ").length == 2) {
-	                    		path_ckeck.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
+	                    		path_check.put(currentpath+line.split(": ")[0], line.split(": ")[1]);
 	                    	}else {
 	                    		currentpath += line.substring(0, line.length()-1)+".";
 	                    	}
@@ -155,7 +155,7 @@ public class Configuration {
 	            sc.close();
 	            // a missing "version" in either file throws here, and the outer catch then skips
 	            // all remaining files.
-	            if(path_ckeck.get("version").contentEquals(path_orig.get("version"))) continue;
+	            if(path_check.get("version").contentEquals(path_orig.get("version"))) continue;
 	            // append the keys that the bundled file has and the saved one lacks
 	            FileWriter fw = new FileWriter(new File(Main.pl.getDataFolder(),file), true);
 	            BufferedWriter bw = new BufferedWriter(fw);
@@ -163,10 +163,10 @@ public class Configuration {
 	            // spaces per level. "warpgui.size" with value 54 gives "warpgui:" and then
 	            // "   size: 54". A section the saved file has already is not written again, since
 	            // the loader keeps only its last copy: the rest goes in under that section's header.
-	            for(String path : path_ckeck.keySet()) {
+	            for(String path : path_check.keySet()) {
 	            	if(!path_orig.containsKey(path)) {
 	            		if(!path.contains(".")){
-	            			bw.write(path+": "+path_ckeck.get(path)+"\n");
+	            			bw.write(path+": "+path_check.get(path)+"\n");
 	            		}else {
 	            			String spc = "";
 	            			String[] split = path.split("\\.");
@@ -197,7 +197,7 @@ public class Configuration {
         					for(int j = 0; j < inshift; j++) {
         						spc = spc + " ";
         					}
-        					block += spc+split[split.length-1]+": "+path_ckeck.get(path)+"\n";
+        					block += spc+split[split.length-1]+": "+path_check.get(path)+"\n";
         					if(section.contentEquals("")) {
         						bw.write(block);
         					}else {
@@ -206,12 +206,12 @@ public class Configuration {
         						replaceFileString(new File(Main.pl.getDataFolder(),file),"(?m)^("+header+Pattern.quote(sections[sections.length-1])+":[ \\t]*)$","$1\n"+Matcher.quoteReplacement(block.substring(0, block.length()-1)));
         					}
 	            		}
-	            		path_orig.put(path, path_ckeck.get(path));
+	            		path_orig.put(path, path_check.get(path));
 	            	}
 	            }
 	            bw.close();
 	            fw.close();
-	            replaceFileString(new File(Main.pl.getDataFolder(),file),"version: "+path_orig.get("version"),"version: "+path_ckeck.get("version"));
+	            replaceFileString(new File(Main.pl.getDataFolder(),file),"version: "+path_orig.get("version"),"version: "+path_check.get("version"));
 			}
 		}catch(Exception e) {
 		}

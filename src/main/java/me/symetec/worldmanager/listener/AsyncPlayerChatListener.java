@@ -127,31 +127,31 @@ public class AsyncPlayerChatListener implements Listener
 							{
 								wr = Bukkit.getWorlds().get(0);
 							}
-							Location spawrn = wr.getSpawnLocation();
+							Location spawn = wr.getSpawnLocation();
 							// Centre on the block, then climb from spawn height to the first air block
 							// at or below 319. In the End the highest block is used instead. If no air
 							// is found, Y stays at the spawn height.
-							spawrn.setX(spawrn.getBlockX() + 0.5);
-							spawrn.setZ(spawrn.getBlockZ() + 0.5);
+							spawn.setX(spawn.getBlockX() + 0.5);
+							spawn.setZ(spawn.getBlockZ() + 0.5);
 							
 							if(wr.getEnvironment() != World.Environment.THE_END)
-							for(int y = spawrn.getBlockY(); y <= 319; y = y + 1)
+							for(int y = spawn.getBlockY(); y <= 319; y = y + 1)
 							{
-								if(wr.getBlockAt(spawrn.getBlockX(), y, spawrn.getBlockZ()).getType() == Material.AIR)
+								if(wr.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
 								{
-									spawrn.setY(y);
+									spawn.setY(y);
 									break;
 								}
 							} else
 							{
-								spawrn.setY(wr.getHighestBlockYAt(spawrn));
+								spawn.setY(wr.getHighestBlockYAt(spawn));
 							}
 							
 							// These tasks are queued before the unload task below, so players leave
 							// the world before it unloads.
 							for(Player pl : w.getPlayers())
 							{
-								Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> pl.teleport(spawrn, PlayerTeleportEvent.TeleportCause.COMMAND));
+								Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> pl.teleport(spawn, PlayerTeleportEvent.TeleportCause.COMMAND));
 							}
 							
 							// Name and environment were read above because the world is unloaded

@@ -272,12 +272,12 @@ public class WarpSignListener implements Listener
 			// mismatch on any field keeps the line.
 			if(e.getBlock().getType() == Material.SIGN || e.getBlock().getType() == Material.WALL_SIGN || e.getBlock().getType() == Material.SIGN_POST) //Sign was removed
 			{
-				String fle = "";
+				String content = "";
 				Scanner sc = new Scanner(new File(Main.pl.getDataFolder(), "signs.yml"));
 				while(sc.hasNextLine())
 				{
-					String lint = sc.nextLine();
-					String[] split = lint.split(";");
+					String line = sc.nextLine();
+					String[] split = line.split(";");
 					if(e.getBlock().getWorld().getName().equalsIgnoreCase(split[0]))
 						if(e.getBlock().getLocation().getX() == Double.valueOf(split[1]))
 							if(e.getBlock().getLocation().getY() == Double.valueOf(split[2]))
@@ -289,27 +289,27 @@ public class WarpSignListener implements Listener
 									} else
 									{
 										e.setCancelled(true);
-										fle += lint + "\n";
+										content += line + "\n";
 									}
 								} else
 								{
-									fle += lint + "\n";
+									content += line + "\n";
 								} else
 								{
-									fle += lint + "\n";
+									content += line + "\n";
 								} else
 								{
-									fle += lint + "\n";
+									content += line + "\n";
 								} else
 								{
-									fle += lint + "\n";
+									content += line + "\n";
 								}
 				}
 				
 				sc.close();
 				
 				PrintWriter pw = new PrintWriter(new File(Main.pl.getDataFolder(), "signs.yml"));
-				pw.print(fle);
+				pw.print(content);
 				pw.flush();
 				pw.close();
 			}
