@@ -84,7 +84,7 @@ public class ResetTimer {
 		long weeks, days, hours, mins;
 		// Seconds are dropped, and anything under one minute, zero or negative returns an empty
 		// string. For example, 694,800,000 ms gives "1 week 1 day 1 hour".
-		weeks = (long) Math.floorDiv(millis, 7 * 86400 * 1000);
+		weeks = Math.floorDiv(millis, 7 * 86400 * 1000);
 		if (weeks > 0) {
 			if (weeks == 1) {
 				builder.append(weeks + " week ");
@@ -93,7 +93,7 @@ public class ResetTimer {
 			}
 			millis -= weeks * 7 * 86400 * 1000;
 		}
-		days = (long) Math.floorDiv(millis, 86400 * 1000);
+		days = Math.floorDiv(millis, 86400 * 1000);
 		if (days > 0) {
 			if (days == 1) {
 				builder.append(days + " day ");
@@ -102,7 +102,7 @@ public class ResetTimer {
 			}
 			millis -= days * 86400 * 1000;
 		}
-		hours = (long) Math.floorDiv(millis, 3600 * 1000);
+		hours = Math.floorDiv(millis, 3600 * 1000);
 		if (hours > 0) {
 			if (hours == 1) {
 				builder.append(hours + " hour ");
@@ -111,7 +111,7 @@ public class ResetTimer {
 			}
 			millis -= hours * 3600 * 1000;
 		}
-		mins = (long) Math.floorDiv(millis, 60 * 1000);
+		mins = Math.floorDiv(millis, 60 * 1000);
 		if (mins > 0) {
 			if (mins == 1) {
 				builder.append(mins + " minute ");

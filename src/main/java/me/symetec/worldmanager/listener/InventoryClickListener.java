@@ -77,7 +77,7 @@ public class InventoryClickListener implements Listener
 					if (e.getCurrentItem().getType() == Material.WOOL)
 					{
 
-						if (creators.containsKey((Player)e.getWhoClicked()) == false)
+						if (creators.containsKey(e.getWhoClicked()) == false)
 						{
 
 							WorldCreator wc = new WorldCreator();
@@ -87,14 +87,14 @@ public class InventoryClickListener implements Listener
 
 						} else {
 
-							e.getWhoClicked().openInventory(creators.get((Player)e.getWhoClicked()).gui(e.getWhoClicked()));
+							e.getWhoClicked().openInventory(creators.get(e.getWhoClicked()).gui(e.getWhoClicked()));
 
 						}
 
 					} else if (e.getCurrentItem().getType() == Material.INK_SACK)
 					{
 
-						if (AsyncPlayerChatListener.input.containsKey((Player)e.getWhoClicked()) == true)
+						if (AsyncPlayerChatListener.input.containsKey(e.getWhoClicked()) == true)
 						{
 
 							AsyncPlayerChatListener.input.replace((Player)e.getWhoClicked(), ChatInput.LOADNAME);
@@ -315,7 +315,7 @@ public class InventoryClickListener implements Listener
 
 						e.getWhoClicked().closeInventory();
 
-						if (AsyncPlayerChatListener.input.containsKey((Player)e.getWhoClicked()) == true)
+						if (AsyncPlayerChatListener.input.containsKey(e.getWhoClicked()) == true)
 						{
 
 							AsyncPlayerChatListener.input.replace((Player)e.getWhoClicked(), ChatInput.RENAME);
@@ -453,7 +453,7 @@ public class InventoryClickListener implements Listener
 					// Settings live in one WorldCreator per player, kept across GUI reopenings and
 					// chat prompts. One is created on demand if the player reached this GUI
 					// without one.
-					WorldCreator wc = creators.get((Player)e.getWhoClicked());
+					WorldCreator wc = creators.get(e.getWhoClicked());
 
 					if (wc == null){
 
@@ -468,7 +468,7 @@ public class InventoryClickListener implements Listener
 						// The inventory is closed after the prompt so the player can type the name
 						// in chat, where AsyncPlayerChatListener reads it according to the stored
 						// ChatInput.
-						if (AsyncPlayerChatListener.input.containsKey((Player)e.getWhoClicked()) == false)
+						if (AsyncPlayerChatListener.input.containsKey(e.getWhoClicked()) == false)
 						{
 
 							AsyncPlayerChatListener.input.put((Player)e.getWhoClicked(), ChatInput.NAME);
@@ -519,7 +519,7 @@ public class InventoryClickListener implements Listener
 
 					} else if (e.getCurrentItem().getType() == Material.SEEDS){
 
-						if (AsyncPlayerChatListener.input.containsKey((Player)e.getWhoClicked()) == false)
+						if (AsyncPlayerChatListener.input.containsKey(e.getWhoClicked()) == false)
 						{
 
 							AsyncPlayerChatListener.input.put((Player)e.getWhoClicked(), ChatInput.SEED);
@@ -559,7 +559,7 @@ public class InventoryClickListener implements Listener
 
 					} else if (e.getCurrentItem().getType() == Material.MOB_SPAWNER){
 
-						if (AsyncPlayerChatListener.input.containsKey((Player)e.getWhoClicked()) == false)
+						if (AsyncPlayerChatListener.input.containsKey(e.getWhoClicked()) == false)
 						{
 
 							AsyncPlayerChatListener.input.put((Player)e.getWhoClicked(), ChatInput.GENERATOR);
@@ -583,7 +583,7 @@ public class InventoryClickListener implements Listener
 
 						// Discards this player's pending settings, so the next creation starts
 						// from a new WorldCreator.
-						creators.remove((Player)e.getWhoClicked());
+						creators.remove(e.getWhoClicked());
 						e.getWhoClicked().openInventory(WorldManagerCommand.worldManagerGUI((Player)e.getWhoClicked()));
 
 					} else if (e.getCurrentItem().getType() == Material.STAINED_GLASS)
@@ -650,7 +650,7 @@ public class InventoryClickListener implements Listener
 							finished.setDifficulty(diff);
 							finished.setAutoSave(as);
 							
-							creators.remove((Player)e.getWhoClicked());
+							creators.remove(e.getWhoClicked());
 							
 							e.getWhoClicked().openInventory(WorldManagerCommand.worldManagerGUI((Player)e.getWhoClicked()));
 							
