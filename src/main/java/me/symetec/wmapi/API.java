@@ -363,21 +363,17 @@ public class API
 			if (!new File(worldname.replace(" ", "")).exists() || !new File(worldname.replace(" ", "")+"/session.lock").exists()) throw new FolderIsNoWorldException("The provided Folder is not a World");
 			
 			final WorldCreator wc = new WorldCreator(worldname.replace(" ", ""));
-			final Environment env;
+			Environment env = Environment.NORMAL;
+			File worldfolder = new File(worldname.replace(" ", ""));
+			// The dimension is taken from subfolders: DIM-1 means nether, otherwise DIM1 means
+			// the end, otherwise normal. DIM-1 wins if both exist.
+			if (new File(worldfolder,"DIM-1").exists())
 			{
-				Environment e = Environment.NORMAL;
-				File worldfolder = new File(worldname.replace(" ", ""));
-				// The dimension is taken from subfolders: DIM-1 means nether, otherwise DIM1 means
-				// the end, otherwise normal. DIM-1 wins if both exist.
-				if (new File(worldfolder,"DIM-1").exists())
-				{
-					e = Environment.NETHER;
-				}
-				else if (new File(worldfolder,"DIM1").exists())
-				{
-					e = Environment.THE_END;
-				}
-				env = e;
+				env = Environment.NETHER;
+			}
+			else if (new File(worldfolder,"DIM1").exists())
+			{
+				env = Environment.THE_END;
 			}
 			wc.environment(env);
 			
@@ -412,18 +408,15 @@ public class API
 			}
 			if (player != null) player.closeInventory();
 			
-			World wo = world;
 			// Seed, name, environment, difficulty, generator and the player list are read before
 			// the world is unloaded. The recreated world reuses them, so the same seed rebuilds
 			// the same terrain.
-			final long seed = wo.getSeed();
-			final String worldname = wo.getName();
-			Environment env = wo.getEnvironment();
-			Difficulty diff = wo.getDifficulty();
-			List<Player> players;
-			ChunkGenerator gen;
-			players = wo.getPlayers();
-			gen = wo.getGenerator();
+			final long seed = world.getSeed();
+			final String worldname = world.getName();
+			Environment env = world.getEnvironment();
+			Difficulty diff = world.getDifficulty();
+			List<Player> players = world.getPlayers();
+			ChunkGenerator gen = world.getGenerator();
 			
 			World w = null;
 			if (Bukkit.getWorlds().get(0).getName().contentEquals(world.getName()))
@@ -462,7 +455,7 @@ public class API
 			
 			// false skips saving because the folder is deleted straight after. A world the server
 			// refuses to unload, such as the first one, keeps its folder and is not reset.
-			if (!Bukkit.unloadWorld(wo, false)) return;
+			if (!Bukkit.unloadWorld(world, false)) return;
 			
 			deleteDirectory(new File(worldname));
 			
@@ -520,12 +513,11 @@ public class API
 				player.sendMessage(Main.msgbuild(Main.langFile.getString("resetworld.resetting").replace("&", "§")));
 			}
 			
-			World wo = world;
-			final String worldname = wo.getName();
-			List<Player> players = wo.getPlayers();
-			Environment env = wo.getEnvironment();
-			Difficulty diff = wo.getDifficulty();
-			ChunkGenerator gen = wo.getGenerator();
+			final String worldname = world.getName();
+			List<Player> players = world.getPlayers();
+			Environment env = world.getEnvironment();
+			Difficulty diff = world.getDifficulty();
+			ChunkGenerator gen = world.getGenerator();
 			
 			World w = null;
 			if (Bukkit.getWorlds().get(0).getName().contentEquals(world.getName()))
@@ -562,7 +554,7 @@ public class API
 				p.teleport(spawn, TeleportCause.COMMAND);
 			}
 			
-			if (!Bukkit.unloadWorld(wo, false)) return;
+			if (!Bukkit.unloadWorld(world, false)) return;
 			
 			deleteDirectory(new File(worldname));
 			
@@ -725,13 +717,12 @@ public class API
 						pl.teleport(spawn, TeleportCause.COMMAND);
 					});
 				}
-				final World wsave = w;
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () ->
 				{
 					// The world is saved on unload so its folder is complete before being renamed
 					// and loaded under the new name with the old environment. Nothing more happens
 					// when the server refuses the unload or the folder can't be renamed.
-					if (!Bukkit.unloadWorld(wsave, true) || !new File(name).renameTo(new File(nname.replace(" ", "")))) return;
+					if (!Bukkit.unloadWorld(w, true) || !new File(name).renameTo(new File(nname.replace(" ", "")))) return;
 					WorldCreator wc = new WorldCreator(nname.replace(" ", ""));
 					wc.environment(env);
 					Bukkit.createWorld(wc);
@@ -848,18 +839,10 @@ public class API
 		File[] files = directory.listFiles();
 		if (files != null)
 		{
-			File[] fileList;
-			int count = (fileList = files).length;
-			for (int i = 0; i < count; i++)
+			for (File file : files)
 			{
-				File file = fileList[i];
-				
 				forceDelete(file);
 			}
-		}
-		else
-		{
-			return;
 		}
 	}
 }

@@ -156,13 +156,11 @@ public class AsyncPlayerChatListener implements Listener
 							
 							// Name and environment were read above because the world is unloaded
 							// before its folder is renamed and reloaded.
-							World wsave = w;
-							
 							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> {
 								// Saving on unload writes the world to disk before its folder is
 								// renamed. Nothing more happens when the server refuses the unload
 								// or the folder can't be renamed.
-								if(!Bukkit.unloadWorld(wsave, true) || !new File(name).renameTo(new File(e.getMessage().replace(" ", "")))) return;
+								if(!Bukkit.unloadWorld(w, true) || !new File(name).renameTo(new File(e.getMessage().replace(" ", "")))) return;
 								
 								org.bukkit.WorldCreator wc = new org.bukkit.WorldCreator(e.getMessage().replace(" ", ""));
 								wc.environment(env);

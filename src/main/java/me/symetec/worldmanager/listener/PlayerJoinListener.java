@@ -21,8 +21,7 @@ public class PlayerJoinListener implements Listener
 			// thread through a sync task.
 			new UpdateChecker(Main.pl, 101875).getVersion(version ->
 			  {
-				String ver = version;
-			    String[] split = ver.split("_");
+			    String[] split = version.split("_");
 			   if (!Main.pl.getDescription().getVersion().equals(split[0]))
 			   {
 				   Bukkit.getScheduler().scheduleSyncDelayedTask(Main.pl, () -> e.getPlayer().sendMessage(Main.msgbuild("§4" + "A new Version is released! Check it out: https://www.spigotmc.org/resources/worldmanager-1-8-1-18-free-download.101875" )));

@@ -85,7 +85,6 @@ public class WarpSignListener implements Listener
 					FileWriter writer = new FileWriter(new File(Main.pl.getDataFolder(), "signs.yml"), true);
 					BufferedWriter bw = new BufferedWriter(writer);
 					
-					World w = target;
 					// Line 3 may hold "x y z" or "x y z yaw pitch". Any other count, or a number
 					// that fails to parse, falls back to the target world's adjusted spawn with
 					// yaw and pitch 0.
@@ -97,27 +96,27 @@ public class WarpSignListener implements Listener
 						double x = Double.valueOf(coords[0]);
 						double y = Double.valueOf(coords[1]);
 						double z = Double.valueOf(coords[2]);
-						bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + w.getName() + ";" + x + ";" + y + ";" + z + ";" + "0;0");
+						bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + target.getName() + ";" + x + ";" + y + ";" + z + ";" + "0;0");
 						} catch(Exception ex)
 						{
 							// Same spawn adjustment as when renaming: centre on the block, then
 							// take the first air block up to 319, or the highest block in the End.
-							Location spawn = w.getSpawnLocation();
+							Location spawn = target.getSpawnLocation();
 							spawn.setX(spawn.getBlockX() + 0.5);
 							spawn.setZ(spawn.getBlockZ() + 0.5);
-							if(w.getEnvironment() != World.Environment.THE_END)
+							if(target.getEnvironment() != World.Environment.THE_END)
 							for(int y = spawn.getBlockY(); y <= 319; y = y + 1)
 							{
-								if(w.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
+								if(target.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
 								{
 									spawn.setY(y);
 									break;
 								}
 							} else
 							{
-								spawn.setY(w.getHighestBlockYAt(spawn));
+								spawn.setY(target.getHighestBlockYAt(spawn));
 							}
-							bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + w.getName() + ";" + spawn.getX() + ";" + spawn.getY() + ";" + spawn.getZ() + ";" + "0;0");
+							bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + target.getName() + ";" + spawn.getX() + ";" + spawn.getY() + ";" + spawn.getZ() + ";" + "0;0");
 						}
 					} else
 					if(e.getLine(2).split(" ").length == 5)
@@ -130,44 +129,44 @@ public class WarpSignListener implements Listener
 							double z = Double.valueOf(coords[2]);
 							float yaw = Float.valueOf(coords[3]);
 							float pitch = Float.valueOf(coords[4]);
-							bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + w.getName() + ";" + x + ";" + y + ";" + z + ";" + yaw + ";" + pitch);
+							bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + target.getName() + ";" + x + ";" + y + ";" + z + ";" + yaw + ";" + pitch);
 						} catch(Exception ex)
 						{
-							Location spawn = w.getSpawnLocation();
+							Location spawn = target.getSpawnLocation();
 							spawn.setX(spawn.getBlockX() + 0.5);
 							spawn.setZ(spawn.getBlockZ() + 0.5);
-							if(w.getEnvironment() != World.Environment.THE_END)
+							if(target.getEnvironment() != World.Environment.THE_END)
 							for(int y = spawn.getBlockY(); y <= 319; y = y + 1)
 							{
-								if(w.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
+								if(target.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
 								{
 									spawn.setY(y);
 									break;
 								}
 							} else
 							{
-								spawn.setY(w.getHighestBlockYAt(spawn));
+								spawn.setY(target.getHighestBlockYAt(spawn));
 							}
-							bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + w.getName() + ";" + spawn.getX() + ";" + spawn.getY() + ";" + spawn.getZ() + ";" + "0;0");
+							bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + target.getName() + ";" + spawn.getX() + ";" + spawn.getY() + ";" + spawn.getZ() + ";" + "0;0");
 						}
 					} else
 					{
-						Location spawn = w.getSpawnLocation();
+						Location spawn = target.getSpawnLocation();
 						spawn.setX(spawn.getBlockX() + 0.5);
 						spawn.setZ(spawn.getBlockZ() + 0.5);
-						if(w.getEnvironment() != World.Environment.THE_END)
+						if(target.getEnvironment() != World.Environment.THE_END)
 						for(int y = spawn.getBlockY(); y <= 319; y = y + 1)
 						{
-							if(w.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
+							if(target.getBlockAt(spawn.getBlockX(), y, spawn.getBlockZ()).getType() == Material.AIR)
 							{
 								spawn.setY(y);
 								break;
 							}
 						} else
 						{
-							spawn.setY(w.getHighestBlockYAt(spawn));
+							spawn.setY(target.getHighestBlockYAt(spawn));
 						}
-						bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + w.getName() + ";" + spawn.getX() + ";" + spawn.getY() + ";" + spawn.getZ() + ";" + "0;0");
+						bw.write(e.getBlock().getWorld().getName() + ";" + e.getBlock().getLocation().getX() + ";" + e.getBlock().getLocation().getY() + ";" + e.getBlock().getLocation().getZ() + ";" + target.getName() + ";" + spawn.getX() + ";" + spawn.getY() + ";" + spawn.getZ() + ";" + "0;0");
 					}
 					
 					bw.newLine();
@@ -178,10 +177,10 @@ public class WarpSignListener implements Listener
 					e.setCancelled(true);
 					canedit.put(e.getPlayer(), e.getBlock().getLocation());
 					Sign s = (Sign) e.getBlock().getState();
-					s.setLine(0, Main.langFile.getString("warpsign.sign.line1").replace("&", "§").replace("%WORLD%", w.getName()));
-					s.setLine(1, Main.langFile.getString("warpsign.sign.line2").replace("&", "§").replace("%WORLD%", w.getName()));
-					s.setLine(2, Main.langFile.getString("warpsign.sign.line3").replace("&", "§").replace("%WORLD%", w.getName()));
-					s.setLine(3, Main.langFile.getString("warpsign.sign.line4").replace("&", "§").replace("%WORLD%", w.getName()));
+					s.setLine(0, Main.langFile.getString("warpsign.sign.line1").replace("&", "§").replace("%WORLD%", target.getName()));
+					s.setLine(1, Main.langFile.getString("warpsign.sign.line2").replace("&", "§").replace("%WORLD%", target.getName()));
+					s.setLine(2, Main.langFile.getString("warpsign.sign.line3").replace("&", "§").replace("%WORLD%", target.getName()));
+					s.setLine(3, Main.langFile.getString("warpsign.sign.line4").replace("&", "§").replace("%WORLD%", target.getName()));
 					
 					s.update();
 					
